@@ -1,0 +1,5 @@
+package cn.zalrabex.scene.activity;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
