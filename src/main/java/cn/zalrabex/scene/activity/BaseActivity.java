@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import cn.zalrabex.scene.app.BaseApplication;
 import cn.zalrabex.scene.utils.FontManager;
 
 import com.umeng.analytics.MobclickAgent;
@@ -71,6 +72,8 @@ public abstract class BaseActivity extends Activity {
         super.onResume();
         // Analytics resume and pause calls are paired across the lifecycle of each screen.
         MobclickAgent.onResume(this);
+        // The shown screen is the one the usage countdown opens TimeOverPage from.
+        BaseApplication.updateLight(this, 255);
     }
 
     @Override

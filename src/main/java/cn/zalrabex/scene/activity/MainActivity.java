@@ -181,9 +181,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         String intentStr = (String) v.getTag();
         if (intentStr == null)
             return;
-        // "paren" opens the about screen and "brand" opens DailyActivity.
+        // "paren" opens the parent menu and "brand" opens DailyActivity.
         if ("paren".equals(intentStr)) {
-            toActivity(ParenAboutActivity.class);
+            toActivity(ParenActivity.class);
         } else if ("brand".equals(intentStr)) {
             intentClass(DailyActivity.class, null);
         } else {

@@ -155,10 +155,10 @@ public class ParenChildActivity extends BaseActivity implements View.OnClickList
 		Log.i("monthInt > 12", "" + (monthInt > 12));
 		Log.i("monthInt <= 0", "" + (monthInt <= 0));
 		Log.i("!DayUtils.isDay(yearInt, monthInt, dayInt)", "" + !DayUtils.isDay(yearInt, monthInt, dayInt));
-		// Names of 18 or more characters, years outside 1900–2015 and months outside 1–12 are
-		// rejected with a toast, and nothing is saved.
+		// Names of 18 or more characters, years outside 1900–2015, months outside 1–12 and days
+		// that the month does not have are rejected with a toast, and nothing is saved.
 		if (nameStr.length() >= 18 || yearInt < 1900 || yearInt > 2015 || monthInt > 12
-				|| monthInt <= 0 || DayUtils.isDay(yearInt, monthInt, dayInt)) {
+				|| monthInt <= 0 || !DayUtils.isDay(yearInt, monthInt, dayInt)) {
 			showToast("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03e2\ufffd\ufffd\ufffd\ufffd \n\ufffd\ufffd\u02be\ufffd\ufffd\ufffd\u01f3\u01b2\ufffd\ufffd\u0274\ufffd\ufffd\ufffd18\ufffd\ufffd\ufffd\u05b7\ufffd");
 		} else {
 			// The database helper is created only on the first accepted save and is reused on

@@ -121,11 +121,10 @@ public class ParenSettingActivity extends BaseActivity implements
 				btnBg = true;
 				/*开启定时*/
 				BaseApplication.getInstance().openCountDown();
-				// The time values are saved as strings, while initData reads them back with getInt
-				// under the same keys.
-				PfUtils.setString("user_config", "setting_time_value",time.getText().toString());
-				PfUtils.setString("user_config", "setting_time_times",daily.getText().toString());
-				PfUtils.setString("user_config", "setting_time_rest",gap.getText().toString());
+				// The time values are saved as ints, as initData reads them back with getInt.
+				PfUtils.setInt("user_config", "setting_time_value", Integer.parseInt(time.getText().toString()));
+				PfUtils.setInt("user_config", "setting_time_times", Integer.parseInt(daily.getText().toString()));
+				PfUtils.setInt("user_config", "setting_time_rest", Integer.parseInt(gap.getText().toString()));
 				
 				
 			}
