@@ -33,6 +33,7 @@ public class SQLiteUtils extends SQLiteOpenHelper {
 
     public void insertUser(User user) {
         getWritableDatabase().insert("user", null, userValues(user));
+        close();
     }
 
     /**
@@ -46,6 +47,7 @@ public class SQLiteUtils extends SQLiteOpenHelper {
             list.add(new User(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3)));
         }
         cursor.close();
+        close();
         return list;
     }
 
@@ -54,12 +56,14 @@ public class SQLiteUtils extends SQLiteOpenHelper {
      */
     public void updateUser(User user, String type) {
         getWritableDatabase().update("user", userValues(user), "type = ?", new String[] { type });
+        close();
     }
 
     public void insertPath(String path) {
         ContentValues values = new ContentValues();
         values.put("path", path);
         getWritableDatabase().insert("app_path", null, values);
+        close();
     }
 
     public List<AppPath> query() {
@@ -69,6 +73,7 @@ public class SQLiteUtils extends SQLiteOpenHelper {
             list.add(new AppPath(cursor.getString(0)));
         }
         cursor.close();
+        close();
         return list;
     }
 
