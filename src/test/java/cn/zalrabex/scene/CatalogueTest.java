@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.zalrabex.scene.activity.BuildConfig;
 import cn.zalrabex.scene.activity.ContentActivity;
 import cn.zalrabex.scene.activity.DailyActivity;
 import cn.zalrabex.scene.activity.R;
@@ -55,7 +56,7 @@ public class CatalogueTest {
 
     @Before
     public void start() throws Exception {
-        server = CatalogueServer.start(tree.getRoot(), Uri.parse(cn.zalrabex.scene.activity.BuildConfig.SERVER_URL).getPort());
+        server = CatalogueServer.start(tree.getRoot(), Uri.parse(BuildConfig.SERVER_URL).getPort());
         home = AppStart.launch();
     }
 
@@ -105,7 +106,7 @@ public class CatalogueTest {
         assertEquals(apk("stories1.apk"), install.getData());
         assertEquals(20001, new File(install.getData().getPath()).length());
         assertEquals("100%", cell(grid, 1).getText().toString());
-        String url = cn.zalrabex.scene.activity.BuildConfig.SERVER_URL + "stories/stories1.apk";
+        String url = BuildConfig.SERVER_URL + "stories/stories1.apk";
         assertEquals(url, new SQLiteUtils(grid).query().get(0).getPath());
 
         // Enter again on the same app only shows the toast.
