@@ -1,6 +1,6 @@
 package cn.zalrabex.scene;
 
-import static cn.zalrabex.scene.Screens.next;
+import static cn.zalrabex.scene.Screens.click;
 import static cn.zalrabex.scene.Screens.press;
 import static cn.zalrabex.scene.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -74,8 +74,7 @@ public class CatalogueTest {
     }
 
     private ContentActivity grid(int button) throws Exception {
-        home.findViewById(button).performClick();
-        ContentActivity grid = next(home);
+        ContentActivity grid = click(home, button);
         GridView view = grid.findViewById(R.id.content_gridView);
         waitFor(() -> view.getAdapter() != null && view.getChildCount() == view.getAdapter().getCount());
         return grid;
@@ -126,8 +125,7 @@ public class CatalogueTest {
     @Test
     public void dailyShowsTheWeekdaysTilesAndInstallsTheFocusedOne() throws Exception {
         apps("brain", 7);
-        home.findViewById(R.id.activity_main_brand).performClick();
-        DailyActivity daily = next(home);
+        DailyActivity daily = click(home, R.id.activity_main_brand);
         int week = BaseApplication.getWeek() == 0 ? 7 : BaseApplication.getWeek();
         int[] tiles = { R.id.daily_app1, R.id.daily_app2, R.id.daily_app3, R.id.daily_app4, R.id.daily_app5,
                 R.id.daily_app6, R.id.daily_app7 };
@@ -163,10 +161,8 @@ public class CatalogueTest {
     public void failedFetchLeavesTheScreensEmpty() throws Exception {
         apps("brain", 7);
         server.stop(0);
-        home.findViewById(R.id.activity_main_story).performClick();
-        Activity grid = next(home);
-        home.findViewById(R.id.activity_main_brand).performClick();
-        Activity daily = next(home);
+        Activity grid = click(home, R.id.activity_main_story);
+        Activity daily = click(home, R.id.activity_main_brand);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(((GridView) grid.findViewById(R.id.content_gridView)).getAdapter());

@@ -1,5 +1,6 @@
 package cn.zalrabex.scene;
 
+import static cn.zalrabex.scene.Screens.click;
 import static cn.zalrabex.scene.Screens.next;
 import static cn.zalrabex.scene.Screens.press;
 import static org.junit.Assert.assertEquals;
@@ -47,11 +48,6 @@ public class ParentTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return dialog;
-    }
-
-    static Activity click(Activity screen, int button) throws Exception {
-        screen.findViewById(button).performClick();
-        return next(screen);
     }
 
     static ParenActivity parentMenu() throws Exception {

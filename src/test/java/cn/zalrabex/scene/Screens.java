@@ -22,6 +22,12 @@ class Screens {
         return (T) Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** Clicks the button and runs the screen that it started. */
+    static <T extends Activity> T click(Activity screen, int button) throws Exception {
+        screen.findViewById(button).performClick();
+        return next(screen);
+    }
+
     static void press(Activity screen, int... keyCodes) {
         shadowOf(Looper.getMainLooper()).idle();
         for (int keyCode : keyCodes) {

@@ -1,7 +1,7 @@
 package cn.zalrabex.scene;
 
-import static cn.zalrabex.scene.ParentTest.click;
 import static cn.zalrabex.scene.ParentTest.parentMenu;
+import static cn.zalrabex.scene.Screens.click;
 import static cn.zalrabex.scene.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
