@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -91,21 +92,23 @@ public class CatalogueTest {
 
     @Test
     public void gridListsDownloadsRecordsAndInstalls() throws Exception {
-        apps("stories", 2);
+        apps("stories", 7);
         ContentActivity grid = grid(R.id.activity_main_story);
         assertEquals("Stories", ((TextView) grid.findViewById(R.id.content_title)).getText());
         ImageView icon = ((GridView) grid.findViewById(R.id.content_gridView)).getChildAt(0).findViewById(R.id.content_gridview_item_img);
         waitFor(() -> icon.getDrawable() != null);
 
-        press(grid, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_ENTER);
+        // Down from the top row's fourth app goes to the last one of the shorter row below.
+        press(grid, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT,
+                KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_ENTER);
         waitFor(() -> shadowOf(grid).peekNextStartedActivity() != null);
         Intent install = shadowOf(grid).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(apk("stories1.apk"), install.getData());
-        assertEquals(20001, new File(install.getData().getPath()).length());
-        assertEquals("100%", cell(grid, 1).getText().toString());
-        String url = BuildConfig.SERVER_URL + "stories/stories1.apk";
+        assertEquals(apk("stories6.apk"), install.getData());
+        assertEquals(20006, new File(install.getData().getPath()).length());
+        assertEquals("100%", cell(grid, 6).getText().toString());
+        String url = BuildConfig.SERVER_URL + "stories/stories6.apk";
         assertEquals(url, new SQLiteUtils(grid).query().get(0).getPath());
 
         // Enter again on the same app only shows the toast.
@@ -116,15 +119,18 @@ public class CatalogueTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(grid).getNextStartedActivity());
 
-        // The grid opened again marks the recorded app only.
+        // The grid opened again marks the recorded app only, also in a cell that the grid reuses.
         Activity again = grid(R.id.activity_main_story);
         assertEquals("", cell(again, 0).getText().toString());
-        assertTrue(cell(again, 1).getText().length() > 0);
+        assertTrue(cell(again, 6).getText().length() > 0);
+        GridView view = again.findViewById(R.id.content_gridView);
+        View reused = view.getAdapter().getView(0, view.getChildAt(6), view);
+        assertEquals("", ((TextView) reused.findViewById(R.id.content_gridview_item_schedule)).getText().toString());
     }
 
     @Test
     public void dailyShowsTheWeekdaysTilesAndInstallsTheFocusedOne() throws Exception {
-        apps("brain", 7);
+        apps("brain", 8);
         DailyActivity daily = click(home, R.id.activity_main_brand);
         int week = BaseApplication.getWeek() == 0 ? 7 : BaseApplication.getWeek();
         int[] tiles = { R.id.daily_app1, R.id.daily_app2, R.id.daily_app3, R.id.daily_app4, R.id.daily_app5,
@@ -134,10 +140,12 @@ public class CatalogueTest {
             assertNull(((ImageView) daily.findViewById(tiles[week])).getDrawable());
         }
 
-        press(daily, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_ENTER);
-        assertTrue(daily.findViewById(R.id.daily_app6).isFocused());
+        // With more apps than tiles, the keys stay on the seven tiles.
+        press(daily, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT,
+                KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_ENTER);
+        assertTrue(daily.findViewById(R.id.daily_app7).isFocused());
         waitFor(() -> shadowOf(daily).peekNextStartedActivity() != null);
-        assertEquals(apk("brain5.apk"), shadowOf(daily).getNextStartedActivity().getData());
+        assertEquals(apk("brain6.apk"), shadowOf(daily).getNextStartedActivity().getData());
     }
 
     @Test
@@ -155,6 +163,14 @@ public class CatalogueTest {
         press(grid, KeyEvent.KEYCODE_ENTER);
         waitFor(() -> shadowOf(grid).peekNextStartedActivity() != null);
         assertEquals(apk("games0.apk"), shadowOf(grid).getNextStartedActivity().getData());
+
+        // Right stops at the tenth cell shown (games7, as names sort), not at the last app listed.
+        for (int i = 0; i < 11; i++) {
+            press(grid, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        press(grid, KeyEvent.KEYCODE_ENTER);
+        waitFor(() -> shadowOf(grid).peekNextStartedActivity() != null);
+        assertEquals(apk("games7.apk"), shadowOf(grid).getNextStartedActivity().getData());
     }
 
     @Test
@@ -167,5 +183,10 @@ public class CatalogueTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(((GridView) grid.findViewById(R.id.content_gridView)).getAdapter());
         assertNull(((ImageView) daily.findViewById(R.id.daily_app1)).getDrawable());
+        // Keys before any reply leave both screens as they are.
+        press(grid, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_ENTER);
+        press(daily, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_ENTER);
+        assertNull(shadowOf(grid).getNextStartedActivity());
+        assertNull(shadowOf(daily).getNextStartedActivity());
     }
 }

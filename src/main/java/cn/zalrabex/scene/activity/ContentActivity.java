@@ -97,7 +97,8 @@ public class ContentActivity extends BaseActivity {
         }
 
         // btnIndex treats the grid as rows of 5. Indexes 0-4 are the top row and up/down move by
-        // 5, e.g. 7 up goes to 2 and 3 down goes to 8.
+        // 5, e.g. 7 up goes to 2 and 3 down goes to 8, or to the last cell of a shorter row. Right,
+        // down and Enter stay within the cells shown, none before the reply.
         if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
             // 上
             if (btnIndex <= 4)
@@ -110,16 +111,18 @@ public class ContentActivity extends BaseActivity {
             btnIndex--;
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
             // 右
-            if (btnIndex == dataList.size() - 1)
+            if (btnIndex >= gridView.getCount() - 1)
                 return false;
             btnIndex++;
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
             // 下
-            if (btnIndex > 4)
+            if (btnIndex > 4 || gridView.getCount() <= 5)
                 return false;
-            btnIndex += 5;
+            btnIndex = Math.min(btnIndex + 5, gridView.getCount() - 1);
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
             // 确定
+            if (gridView.getCount() == 0)
+                return false;
             TextView state = (TextView) gridView.getChildAt(btnIndex).findViewById(
                     R.id.content_gridview_item_schedule);
             // The chosen cell's status text view is handed to the download.

@@ -113,9 +113,13 @@ public class DailyActivity extends BaseActivity {
         if (event.getAction() == KeyEvent.ACTION_UP) {
             return true;
         }
+        // Before the reply only Back acts.
+        if (dataList == null && keyCode != KeyEvent.KEYCODE_BACK) {
+            return false;
+        }
 
         // Tiles form a row of 4 (0-3) over a row of 3 (4-6). Up from 5 goes to 1; down from 3
-        // gives 7, clamped to the last item.
+        // gives 7, clamped to the last tile or item.
         if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
             // 上
             if (imgIndex == 0 || imgIndex == 1 || imgIndex == 2 || imgIndex == 3)
@@ -128,7 +132,7 @@ public class DailyActivity extends BaseActivity {
             imgIndex--;
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
             // 右
-            if (imgIndex == 3 || imgIndex == dataList.size() - 1)
+            if (imgIndex == 3 || imgIndex == 6 || imgIndex == dataList.size() - 1)
                 return false;
             imgIndex++;
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
@@ -136,8 +140,8 @@ public class DailyActivity extends BaseActivity {
             if (imgIndex == 4 || imgIndex == 5 || imgIndex == 6)
                 return false;
             imgIndex += 4;
-            if (imgIndex > dataList.size() - 1) {
-                imgIndex = dataList.size() - 1;
+            if (imgIndex > Math.min(dataList.size(), imageList.size()) - 1) {
+                imgIndex = Math.min(dataList.size(), imageList.size()) - 1;
             }
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
             // 确定

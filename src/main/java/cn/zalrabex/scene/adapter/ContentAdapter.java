@@ -74,8 +74,7 @@ public class ContentAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			// Holders are reused with recycled views, so a text set on one row stays on later rows
-			// unless reset.
+			// Holders are reused with recycled views, so the marker text is reset below.
 			holder = new ItemHolder();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.content_gridview_item, null);
@@ -90,7 +89,8 @@ public class ContentAdapter extends BaseAdapter {
 
 		// mark apps whose download url is already stored locally
 		String path = list.get(position).getDownUrl();
-		// A row whose download url matches a stored path gets the marker text.
+		// A row whose download url matches a stored path gets the marker text; others none.
+		holder.desc.setText("");
 		for (AppPath ap : pathList) {
 			if (ap.getPath().equals(path)) {
 				holder.desc.setText("\ufffd\u0470\ufffd\u05f0");
