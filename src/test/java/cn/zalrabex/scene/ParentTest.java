@@ -188,13 +188,17 @@ public class ParentTest {
         child.findViewById(R.id.paren_child_cancle).performClick();
         assertTrue(child.isFinishing());
         assertEquals("Mia", new SQLiteUtils(child).queryUser().get(2).getName());
+
+        // A save that leaves the sex alone keeps the girl's.
+        child("Tom", "2011", "3", "3").findViewById(R.id.paren_child_sure).performClick();
+        assertEquals(saved.getSex(), new SQLiteUtils(child).queryUser().get(2).getSex());
     }
 
     @Test
     public void childFieldLimitsAndDaysThatExist() throws Exception {
         String[][] refused = { { "Abcdefghijklmnopqr", "2010", "1", "1" }, { "Mia", "1899", "1", "1" },
                 { "Mia", "2016", "1", "1" }, { "Mia", "2010", "0", "1" }, { "Mia", "2010", "13", "1" },
-                { "Mia", "2010", "2", "29" }, { "Mia", "2010", "4", "31" } };
+                { "Mia", "2010", "2", "29" }, { "Mia", "2010", "4", "31" }, { "Mia", "", "1", "1" } };
         for (String[] entry : refused) {
             Activity child = child(entry[0], entry[1], entry[2], entry[3]);
             child.findViewById(R.id.paren_child_sure).performClick();

@@ -32,6 +32,7 @@ class Screens {
         shadowOf(Looper.getMainLooper()).idle();
         for (int keyCode : keyCodes) {
             screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+            screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -138,8 +138,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             });
                     dialog.create().show();
                 }
-
-                break;
+                // Handled here: the base class would finish the screen when Back is released.
+                return true;
         }
 
         return super.onKeyDown(keyCode, event);

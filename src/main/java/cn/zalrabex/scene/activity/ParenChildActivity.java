@@ -60,6 +60,7 @@ public class ParenChildActivity extends BaseActivity implements View.OnClickList
 		} else if (user.getSex().equals("\u016e")) {
 			head.setImageResource(R.drawable.child_head_girl);
 		}
+		sex = user.getSex();
 		name.setText(user.getName());
 		// The birth date is stored as "year-month-day", so split gives three parts, for example
 		// "2010-5-3" gives year 2010, month 5 and day 3. A value with fewer parts would fail on
@@ -144,11 +145,14 @@ public class ParenChildActivity extends BaseActivity implements View.OnClickList
 		String monthStr = month.getText().toString();
 		String dayStr = day.getText().toString();
 		
-		// Each date field must hold a plain integer before the range checks run. Integer.valueOf
-		// throws NumberFormatException on empty or non-numeric text.
-		int yearInt = Integer.valueOf(yearStr);
-		int monthInt = Integer.valueOf(monthStr);
-		int dayInt = Integer.valueOf(dayStr);
+		// An empty or non-numeric date field leaves 0, which the range checks below refuse.
+		int yearInt = 0, monthInt = 0, dayInt = 0;
+		try {
+			yearInt = Integer.valueOf(yearStr);
+			monthInt = Integer.valueOf(monthStr);
+			dayInt = Integer.valueOf(dayStr);
+		} catch (NumberFormatException e) {
+		}
 		Log.i("nameStr.length() >= 18", "" + (nameStr.length() >= 18));
 		Log.i("yearInt < 1900", "" + (yearInt < 1900));
 		Log.i("yearInt > 2015", "" + (yearInt > 2015));
