@@ -127,7 +127,7 @@ public class ParentTest {
         lock.performClick();
         assertFalse(PfUtils.getBoolean("user_config", "setting_btn_bg", true));
         assertEquals(R.drawable.child_lock_off_light, drawn(lock));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(130));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(41));
         assertNull(shadowOf(settings).getNextStartedActivity());
 
         settings.findViewById(R.id.change_pass).performClick();

@@ -5,6 +5,7 @@ import static cn.zalrabex.scene.Screens.click;
 import static cn.zalrabex.scene.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,7 +60,10 @@ public class TimeLimitTest {
         Activity settings = click(parentMenu(), R.id.paren_paren);
         ParentTest.type(settings, R.id.paren_dailyNum, "2");
         settings.findViewById(R.id.child_lock).performClick();
-        idle(120);
+        // The period is the setting's 30 minutes and 10 more.
+        idle(39 * 60);
+        assertNull(shadowOf(settings).peekNextStartedActivity());
+        idle(60);
         TimeOverPage page = next(settings);
         assertTrue(shown(page, R.id.time_over_tip1));
         assertFalse(shown(page, R.id.time_over_tip2));
@@ -67,7 +71,7 @@ public class TimeLimitTest {
         idle(2);
         assertTrue(shown(page, R.id.time_over_tip2));
         idle(5);
-        assertEquals("0155", text(page, R.id.time_over_time_hour1, R.id.time_over_time_hour2,
+        assertEquals("0955", text(page, R.id.time_over_time_hour1, R.id.time_over_time_hour2,
                 R.id.time_over_time_minute1, R.id.time_over_time_minute2));
         assertTrue(text(page, R.id.time_over_time_times).endsWith("2"));
         assertFalse(shown(page, R.id.time_over_start));
@@ -77,7 +81,7 @@ public class TimeLimitTest {
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertFalse(page.isFinishing());
 
-        idle(120);
+        idle(10 * 60);
         assertTrue(shown(page, R.id.time_over_start));
         page.findViewById(R.id.time_over_start).performClick();
         assertTrue(page.isFinishing());
@@ -96,7 +100,18 @@ public class TimeLimitTest {
         assertFalse(page.isFinishing());
 
         BaseApplication.getInstance().openCountDown();
-        idle(130);
+        idle(41 * 60);
         assertEquals(null, shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRestCountdownThatEndedEarlierGivesWayToTheNewPagesOwn() throws Exception {
+        AppStart.launch();
+        BaseApplication.getRestCount(1);
+        idle(2);
+        TimeOverPage page = Robolectric.buildActivity(TimeOverPage.class).setup().get();
+        idle(7);
+        assertEquals("0955", text(page, R.id.time_over_time_hour1, R.id.time_over_time_hour2,
+                R.id.time_over_time_minute1, R.id.time_over_time_minute2));
     }
 }

@@ -14,8 +14,8 @@ import cn.zalrabex.scene.app.BaseApplication;
 import cn.zalrabex.scene.utils.PfUtils;
 
 /**
- * Shown when the usage countdown ends; a 2 s first tip, then a 120 s rest countdown whose finish
- * allows starting a new usage period.
+ * Shown when the usage countdown ends; a 2 s first tip, then the rest countdown of the set minutes,
+ * whose finish allows starting a new usage period.
  */
 public class TimeOverPage extends BaseActivity {
 
@@ -58,6 +58,8 @@ public class TimeOverPage extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 999) {
+				if (time_over_time_hour1 == null)
+					return;
 				long _restTime = BaseApplication.synchronizedCount();
 				// The int cast applies before the division, so seconds past int range would wrap.
 				int h = (int) _restTime / 3600;
@@ -79,6 +81,9 @@ public class TimeOverPage extends BaseActivity {
 				// Resets endTime to 123456, so later ticks and onResume leave the finished screen
 				// alone.
 				BaseApplication.clearRestCount();
+				// A rest countdown that ended before toNext is only dropped; toNext starts a new one.
+				if (time_over_time_hour1 == null)
+					return;
 				time_over_time_hour1.setText("0");
 				time_over_time_hour2.setText("0");
 				time_over_time_minute1.setText("0");
@@ -113,8 +118,14 @@ public class TimeOverPage extends BaseActivity {
 
 		IntentFilter mIntentFilter = new IntentFilter();
 		mIntentFilter.addAction("update_rest_count");
-		// Nothing shown here unregisters this receiver.
+		// onDestroy unregisters this receiver.
 		registerReceiver(mBaseBroadcastReceiver, mIntentFilter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mBaseBroadcastReceiver);
 	}
 
 	@Override
@@ -158,8 +169,7 @@ public class TimeOverPage extends BaseActivity {
 
 	private void toNext() {
 		time_over_setting_btn.setVisibility(View.VISIBLE);
-		// The time views are looked up only here, so 999 and 888 messages before toNext would hit
-		// null fields.
+		// The time views are looked up only here; 999 and 888 messages before toNext skip them.
 		time_over_time_hour1 = (TextView) findViewById(R.id.time_over_time_hour1);
 		time_over_time_hour2 = (TextView) findViewById(R.id.time_over_time_hour2);
 		time_over_time_minute1 = (TextView) findViewById(R.id.time_over_time_minute1);
@@ -182,8 +192,8 @@ public class TimeOverPage extends BaseActivity {
 		if (canToNextTimes) {
 			int _rest_time = PfUtils.getInt("user_config",
 					"setting_time_rest", 0);
-			// the rest period is fixed at 120 seconds
-			_rest_time = 120;
+			// The setting is in minutes, the countdown's length in seconds.
+			_rest_time *= 60;
 			// getRestCount returns an existing timer unchanged, so its length is kept from its
 			// first creation.
 			BaseApplication.getRestCount(_rest_time).start();

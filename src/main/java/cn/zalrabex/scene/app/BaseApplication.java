@@ -369,10 +369,8 @@ public class BaseApplication extends Application {
 			--_time_times;
 			PfUtils.setInt("user_config",
 					"setting_time_times", _time_times);
-			// Computed from the setting, then replaced by a fixed 120 s.
+			// The setting's minutes and 10 more, in milliseconds.
 			int _t = (_time_value + 10) * 60 * 1000;
-			// the usage countdown is fixed at two minutes
-			_t = 120 * 1000;
 			mMyCount = new MyCount(_t);
 			mMyCount.start();
 		} else {
