@@ -40,9 +40,9 @@ public class BaseApplication extends Application {
 	 */
 	public static long endTime = 123456;// end of the rest countdown, 123456 when none is running
 
-	public final static int NETWORN_NONE = 0;
-	public final static int NETWORN_WIFI = 1;
-	public final static int NETWORN_MOBILE = 2;
+	public final static int NETWORK_NONE = 0;
+	public final static int NETWORK_WIFI = 1;
+	public final static int NETWORK_MOBILE = 2;
 
 	public static BaseApplication instance;
 	private List<String> appLoading;
@@ -217,8 +217,8 @@ public class BaseApplication extends Application {
 		return getInstance().dmDensityDpi;
 	}
 
-	public static void setDmDensityDpi(float dmDendityDpi) {
-		getInstance().dmDensityDpi = dmDendityDpi;
+	public static void setDmDensityDpi(float dmDensityDpi) {
+		getInstance().dmDensityDpi = dmDensityDpi;
 	}
 
 	public static int dip2px(float f) {
@@ -305,9 +305,9 @@ public class BaseApplication extends Application {
 				ConnectivityManager.TYPE_WIFI).getState();
 		if (gprs == NetworkInfo.State.CONNECTED
 				|| gprs == NetworkInfo.State.CONNECTING) {
-			return NETWORN_WIFI;
+			return NETWORK_WIFI;
 		}
-		return NETWORN_NONE;
+		return NETWORK_NONE;
 	}
 
 	/**
@@ -357,12 +357,12 @@ public class BaseApplication extends Application {
 				"setting_time_value", 10);
 		int _time_times = PfUtils.getInt("user_config",
 				"setting_time_times", 3);
-		int _time_rast = PfUtils.getInt("user_config",
+		int _time_rest = PfUtils.getInt("user_config",
 				"setting_time_rest", 10);
 		if (_time_times > 0) {
 			// With more than one usage left, a rest of 0 starts nothing and leaves the count as
 			// is.
-			if (_time_times > 1 && _time_rast == 0) {
+			if (_time_times > 1 && _time_rest == 0) {
 				return;
 			}
 			// One usage is spent before the countdown starts.
@@ -441,15 +441,15 @@ public class BaseApplication extends Application {
 
 		@Override
 		public void onFinish() {
-			updateBroadcase(888);
+			updateBroadcast(888);
 		}
 
 		@Override
 		public void onTick(long millisUntilFinished) {
-			updateBroadcase(999);
+			updateBroadcast(999);
 		}
 
-		private void updateBroadcase(int dataState) {
+		private void updateBroadcast(int dataState) {
 			Intent toIntent = new Intent("update_rest_count");
 			// Limited to this package so only its own receivers get the state.
 			toIntent.setPackage(getInstance().getPackageName());
