@@ -51,7 +51,7 @@ public class DailyActivity extends BaseActivity {
             @Override
             public <T> void onHttpListener(List<T> data, String stateInfo) {
                 // Replies for any category other than "brain" are ignored.
-                if (!"brain".equals(stateInfo))
+                if (!category.equals(stateInfo))
                     return;
                 dataList = (List<DownloadAppInfo>) data;
                 setImgBack();

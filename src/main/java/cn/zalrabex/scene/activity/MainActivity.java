@@ -164,12 +164,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 
     public void intentClass(Class<?> c, String extra) {
-        // A fresh intent on every call. The extra is added only for a non-empty string, so null or
-        // "" leaves "viewInfo" unset.
-        Intent intent = null;
-        if (intent == null) {
-            intent = new Intent(context, c);
-        }
+        // The extra is added only for a non-empty string, so null or "" leaves "viewInfo" unset.
+        Intent intent = new Intent(context, c);
         if (!TextUtils.isEmpty(extra)) {
             intent.putExtra("viewInfo", extra);
         }

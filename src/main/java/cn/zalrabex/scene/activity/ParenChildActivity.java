@@ -172,8 +172,7 @@ public class ParenChildActivity extends BaseActivity implements View.OnClickList
 			}
 			// The date is rebuilt in the same "year-month-day" form that initData splits, so the
 			// edited user reopens correctly.
-			String birth = new StringBuilder(String.valueOf(yearStr)).append("-").append(monthStr)
-					.append("-").append(dayStr).toString();
+			String birth = yearStr + "-" + monthStr + "-" + dayStr;
 			User user = new User(nameStr, sex, birth, "0");
 			utils.updateUser(user, "0");
 			// The in-memory list is updated at the same last index and handed back to the

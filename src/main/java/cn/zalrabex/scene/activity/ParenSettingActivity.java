@@ -77,11 +77,11 @@ public class ParenSettingActivity extends BaseActivity implements
 		
 		gapInt = PfUtils.getInt("user_config", "setting_time_gap", 10);
 		btnBg = PfUtils.getBoolean("user_config", "setting_btn_bg", false);
-		time.setText(new StringBuilder(String.valueOf(timeValue)).toString());
-		daily.setText(new StringBuilder(String.valueOf(timeTimes)).toString());
+		time.setText(String.valueOf(timeValue));
+		daily.setText(String.valueOf(timeTimes));
 		// The gap field is filled from timeRest, not gapInt. On save it is written back under
 		// "setting_time_rest", so that key and this field stay paired.
-		gap.setText(new StringBuilder(String.valueOf(timeRest)).toString());
+		gap.setText(String.valueOf(timeRest));
 		EditUtil.setCursor(time);
 		EditUtil.setCursor(daily);
 		EditUtil.setCursor(gap);

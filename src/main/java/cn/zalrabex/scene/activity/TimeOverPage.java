@@ -188,7 +188,7 @@ public class TimeOverPage extends BaseActivity {
 				"<font color=\"red\">" + _count + "</font>");
 		time_over_time_times.setText(Html.fromHtml(_text));
 		// A count of 0 skips the rest countdown and shows the finished state at once.
-		canToNextTimes = _count == 0 ? false : true;
+		canToNextTimes = _count != 0;
 		if (canToNextTimes) {
 			int _rest_time = PfUtils.getInt("user_config",
 					"setting_time_rest", 0);

@@ -192,9 +192,8 @@ public class BaseApplication extends Application {
 	 * Reads the version name of this package.
 	 */
 	public void initLocalVersion() {
-		String packageNames = getPackageName();
 		try {
-			PackageInfo pinfo = getPackageManager().getPackageInfo(packageNames,
+			PackageInfo pinfo = getPackageManager().getPackageInfo(getPackageName(),
 					PackageManager.GET_CONFIGURATIONS);
 			mVersionName = pinfo.versionName;
 		} catch (Exception e) {
@@ -249,7 +248,7 @@ public class BaseApplication extends Application {
 				if (_v < 1) {
 					return 1;
 				}
-				return (int) (value * getInstance().scale);
+				return _v;
 			}
 		} else {
 			return value;
@@ -289,7 +288,7 @@ public class BaseApplication extends Application {
 		Window window = mActivity.getWindow();
 		WindowManager.LayoutParams layoutParams = window.getAttributes();
 		// 0..255 maps to 0.0..1.0; 128 gives about 0.5.
-		float light = ((float) (currentLight)) / 255f;
+		float light = currentLight / 255f;
 		layoutParams.screenBrightness = light;
 		window.setAttributes(layoutParams);
 	}
